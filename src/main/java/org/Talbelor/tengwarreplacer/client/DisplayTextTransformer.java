@@ -35,7 +35,7 @@ public final class DisplayTextTransformer {
         if (!TalbelorToggle.enabled()) return text;
         final List<FormattedText> parts = new ArrayList<>();
         text.visit((style, value) -> {
-            appendFormattedParts(parts, TalbelorToggle.transcription().transcribeWithRuns(value), style);
+            if (!value.isEmpty()) appendFormattedParts(parts, TalbelorToggle.transcription().transcribeWithRuns(value), style);
             return Optional.empty();
         }, Style.EMPTY);
         return FormattedText.composite(parts);
