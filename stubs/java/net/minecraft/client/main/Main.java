@@ -40,7 +40,10 @@ public final class Main {
                         client.gui.screen().children().get(Integer.parseInt(rest)).onClick();
                         printScreen(client.gui.screen());
                     }
-                    case "screen" -> client.gui.screen().extractRenderState(graphics, 0, 0, 0);
+                    case "screen" -> {
+                        if (client.gui.screen() == null) printScreen(null);
+                        else client.gui.screen().extractRenderState(graphics, 0, 0, 0);
+                    }
                     case "text" -> graphics.text(client.font, rest, 0, 0, 0xFFFFFFFF, false);
                     case "count" -> graphics.itemCount(client.font, new ItemStack(Integer.parseInt(rest)), 0, 0, null);
                     case "field" -> {
