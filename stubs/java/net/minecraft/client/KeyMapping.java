@@ -8,7 +8,7 @@ public class KeyMapping {
     private final int key;
     private int clickCount;
 
-    public enum Category { MOVEMENT, MISC, MULTIPLAYER, GAMEPLAY, INVENTORY, INTERFACE, CREATIVE }
+    public enum Category { MISC }
 
     public KeyMapping(final String name, final InputConstants.Type type, final int key, final Category category) { this.name = name; this.key = key; }
 

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.StringDecomposer;
-import net.minecraft.network.chat.Style;
 import net.minecraft.world.item.ItemStack;
 
 import org.joml.Matrix3x2fStack;

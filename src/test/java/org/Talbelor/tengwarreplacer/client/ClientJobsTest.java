@@ -27,7 +27,6 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.MultilineTextField;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -107,12 +106,10 @@ class ClientJobsTest {
         assertEquals(List.of(false, true, true, true, true, true, true, true), menu.children().stream().map(button -> button.active).toList());
         assertEquals(9, draw(graphics -> menu.extractRenderState(graphics, 0, 0, 0)).size());
 
-        final List<Button> annatarMenu = new ArrayList<>(menu.children());
-        annatarMenu.get(3).onClick();
+        menu.children().get(3).onClick();
         assertEquals("eldamar", config().get("font").getAsString());
         assertEquals(List.of(true, true, true, false, true, true, true, true), menu.children().stream().map(button -> button.active).toList());
         assertTengwar(count(5, null).text().runs().getFirst(), TalbelorFont.ELDAMAR);
-        annatarMenu.get(3).onClick();
         menu.children().get(0).onClick();
         assertEquals(TalbelorFont.ANNATAR, TalbelorToggle.font());
         menu.children().get(7).onClick();
