@@ -6,13 +6,13 @@ import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
 
 public enum TalbelorFont {
-    ANNATAR("annatar", "Annatar", "talbelor_guni_annatar"),
-    ANNATAR_BOLD("annatar_bold", "Annatar Bold", "talbelor_guni_annatar"),
-    ANNATAR_ITALIC("annatar_italic", "Annatar Italic", "talbelor_guni_annatar"),
-    ELDAMAR("eldamar", "Eldamar", "talbelor_guni_eldamar"),
-    ELFICA("elfica", "Elfica", "talbelor_guni_elfica"),
-    PARMAITE("parmaite", "Parmaite", "talbelor_guni_parmaite"),
-    SINDARIN("sindarin", "Sindarin", "talbelor_guni_sindarin");
+    ANNATAR("annatar", "Annatar", "tengwar_guni_annatar"),
+    ANNATAR_BOLD("annatar_bold", "Annatar Bold", "tengwar_guni_annatar"),
+    ANNATAR_ITALIC("annatar_italic", "Annatar Italic", "tengwar_guni_annatar"),
+    ELDAMAR("eldamar", "Eldamar", "tengwar_guni_eldamar"),
+    ELFICA("elfica", "Elfica", "tengwar_guni_elfica"),
+    PARMAITE("parmaite", "Parmaite", "tengwar_guni_parmaite"),
+    SINDARIN("sindarin", "Sindarin", "tengwar_guni_sindarin");
 
     private final String id, displayName, charset;
     private final FontDescription description;

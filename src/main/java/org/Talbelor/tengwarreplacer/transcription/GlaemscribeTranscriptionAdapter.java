@@ -23,18 +23,18 @@ import org.mozilla.javascript.ScriptableObject;
  */
 public final class GlaemscribeTranscriptionAdapter implements TranscriptionEngine {
     public static final String ENGINE_VERSION = "1.3.1";
-    public static final String MODE = "quenya-talbelor-classical";
-    public static final String DEFAULT_CHARSET = "talbelor_guni_annatar";
+    public static final String MODE = "quenya-tengwar-classical";
+    public static final String DEFAULT_CHARSET = "tengwar_guni_annatar";
     /**
      * These names must match the charsets loaded by SCRIPTS and BOOTSTRAP. A name listed here but
      * not loaded fails inside talbelorTranscribe.
      */
     public static final Set<String> SUPPORTED_CHARSETS = Set.of(
-            "talbelor_guni_annatar",
-            "talbelor_guni_eldamar",
-            "talbelor_guni_elfica",
-            "talbelor_guni_parmaite",
-            "talbelor_guni_sindarin"
+            "tengwar_guni_annatar",
+            "tengwar_guni_eldamar",
+            "tengwar_guni_elfica",
+            "tengwar_guni_parmaite",
+            "tengwar_guni_sindarin"
     );
 
     private static final String ROOT = "/glaemscribe/1.3.1/";
@@ -44,13 +44,13 @@ public final class GlaemscribeTranscriptionAdapter implements TranscriptionEngin
      */
     private static final List<String> SCRIPTS = List.of(
             ROOT + "glaemscribe.min.js",
-            ROOT + "charsets/talbelor_guni_annatar.cst.js",
-            ROOT + "charsets/talbelor_guni_eldamar.cst.js",
-            ROOT + "charsets/talbelor_guni_elfica.cst.js",
-            ROOT + "charsets/talbelor_guni_parmaite.cst.js",
-            ROOT + "charsets/talbelor_guni_sindarin.cst.js",
-            ROOT + "modes/raw-talbelor.glaem.js",
-            ROOT + "modes/quenya-talbelor-classical.glaem.js"
+            ROOT + "charsets/tengwar_guni_annatar.cst.js",
+            ROOT + "charsets/tengwar_guni_eldamar.cst.js",
+            ROOT + "charsets/tengwar_guni_elfica.cst.js",
+            ROOT + "charsets/tengwar_guni_parmaite.cst.js",
+            ROOT + "charsets/tengwar_guni_sindarin.cst.js",
+            ROOT + "modes/raw-tengwar.glaem.js",
+            ROOT + "modes/quenya-tengwar-classical.glaem.js"
     );
 
     /**
@@ -59,14 +59,14 @@ public final class GlaemscribeTranscriptionAdapter implements TranscriptionEngin
      */
     private static final String BOOTSTRAP = """
             Glaemscribe.resource_manager.load_charsets([
-                "talbelor_guni_annatar",
-                "talbelor_guni_eldamar",
-                "talbelor_guni_elfica",
-                "talbelor_guni_parmaite",
-                "talbelor_guni_sindarin"
+                "tengwar_guni_annatar",
+                "tengwar_guni_eldamar",
+                "tengwar_guni_elfica",
+                "tengwar_guni_parmaite",
+                "tengwar_guni_sindarin"
             ]);
-            Glaemscribe.resource_manager.load_modes(["raw-talbelor", "quenya-talbelor-classical"]);
-            var __talbelorMode = Glaemscribe.resource_manager.loaded_modes["quenya-talbelor-classical"];
+            Glaemscribe.resource_manager.load_modes(["raw-tengwar", "quenya-tengwar-classical"]);
+            var __talbelorMode = Glaemscribe.resource_manager.loaded_modes["quenya-tengwar-classical"];
             __talbelorMode.finalize({});
             function talbelorTranscribe(input, charsetName) {
                 var charset = __talbelorMode.supported_charsets[String(charsetName)];

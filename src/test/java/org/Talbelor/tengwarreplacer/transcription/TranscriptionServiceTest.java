@@ -37,9 +37,9 @@ class TranscriptionServiceTest {
 
     @Test
     void adapterRejectsUnsupportedCharsetsAndReportsMissingScripts() throws Exception {
-        assertThrows(IllegalArgumentException.class, () -> new GlaemscribeTranscriptionAdapter("tengwar_guni_annatar"));
-        final Path mode = Path.of(GlaemscribeTranscriptionAdapter.class.getResource("/glaemscribe/1.3.1/modes/raw-talbelor.glaem.js").toURI());
-        final Path aside = mode.resolveSibling("raw-talbelor.aside");
+        assertThrows(IllegalArgumentException.class, () -> new GlaemscribeTranscriptionAdapter("tengwar_ds_annatar"));
+        final Path mode = Path.of(GlaemscribeTranscriptionAdapter.class.getResource("/glaemscribe/1.3.1/modes/raw-tengwar.glaem.js").toURI());
+        final Path aside = mode.resolveSibling("raw-tengwar.aside");
         Files.move(mode, aside);
         try {
             assertThrows(TranscriptionException.class, GlaemscribeTranscriptionAdapter::new);
