@@ -19,7 +19,7 @@ public final class DisplayTextTransformer {
         return TalbelorToggle.enabled() && !text.isEmpty() ? TalbelorToggle.transcription().transcribe(text) : text;
     }
     public static FormattedCharSequence transformRaw(final String text) {
-        return TalbelorToggle.enabled() && !text.isEmpty() ? transform((FormattedCharSequence) sink -> StringDecomposer.iterateFormatted(text, Style.EMPTY, sink)) : sink -> StringDecomposer.iterateFormatted(text, Style.EMPTY, sink);
+        return TalbelorToggle.enabled() && !text.isEmpty() ? transform(sink -> StringDecomposer.iterateFormatted(text, Style.EMPTY, sink)) : sink -> StringDecomposer.iterateFormatted(text, Style.EMPTY, sink);
     }
     public static FormattedText transformRawText(final String text) {
         final FormattedCharSequence parsed = sink -> StringDecomposer.iterateFormatted(text, Style.EMPTY, sink);
@@ -42,9 +42,8 @@ public final class DisplayTextTransformer {
     }
     public static FormattedCharSequence transform(final FormattedCharSequence text) {
         if (!TalbelorToggle.enabled()) return text;
-        final List<StyledRun> sourceRuns = collectRuns(text);
         final List<FormattedCharSequence> transformed = new ArrayList<>();
-        for (final StyledRun source : sourceRuns) appendSequenceParts(transformed, TalbelorToggle.transcription().transcribeWithRuns(source.text.toString()), source.style);
+        for (final StyledRun source : collectRuns(text)) appendSequenceParts(transformed, TalbelorToggle.transcription().transcribeWithRuns(source.text.toString()), source.style);
         return FormattedCharSequence.fromList(transformed);
     }
 

@@ -10,7 +10,7 @@ import org.Talbelor.tengwarreplacer.transcription.TranscriptionService;
 public final class TalbelorToggle {
     private static final AtomicBoolean ENABLED = new AtomicBoolean(true);
     private static final AtomicReference<TalbelorFont> FONT = new AtomicReference<>(TalbelorFont.ANNATAR);
-    private static final TranscriptionService TRANSCRIPTION = new TranscriptionService(2048, () -> new GlaemscribeTranscriptionAdapter(FONT.get().charset()));
+    private static final TranscriptionService TRANSCRIPTION = new TranscriptionService(TranscriptionService.DEFAULT_CACHE_SIZE, () -> new GlaemscribeTranscriptionAdapter(FONT.get().charset()));
 
     private TalbelorToggle() {}
 

@@ -136,11 +136,11 @@ public final class TranscriptionService {
     }
 
     public synchronized void configureExclusions(Exclusions exclusions) {
-        Exclusions normalized = Objects.requireNonNull(exclusions, "exclusions");
+        Objects.requireNonNull(exclusions, "exclusions");
         // Only the text cache depends on exclusions, so numeralCache is kept. Equal exclusions
         // keep the cache.
-        if (!this.exclusions.equals(normalized)) {
-            this.exclusions = normalized;
+        if (!this.exclusions.equals(exclusions)) {
+            this.exclusions = exclusions;
             cache.clear();
         }
     }
